@@ -1,0 +1,56 @@
+package galsavio.pip_camera_editor;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.preference.ListPreference;
+import android.util.AttributeSet;
+
+public class ImageListPreference extends ListPreference {
+	/**
+	 * One resource id per array entry, in entry order; 0 where a name doesn't resolve.
+	 */
+	private int[] imageResIds = null;
+	
+	public ImageListPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				Attrs.Styleable.AquariumClockListPreference);
+		// The attribute index used is the count minus one, and that attribute must name a string
+		// array.
+		int res = typedArray.getIndexCount();
+		String[] prefs = context.getResources().
+				getStringArray(typedArray.getResourceId(res - 1, -1));
+
+		imageResIds = new int[prefs.length];
+		for (int i = 0; i < prefs.length; i++) {
+			// take the resource name between the last folder and the extension
+			String name = prefs[i].substring(
+					prefs[i].indexOf('/') + 1,
+					prefs[i].lastIndexOf('.'));
+			imageResIds[i] = context.getResources().getIdentifier(
+					name,
+					null,
+					context.getPackageName());
+		}
+		typedArray.recycle();
+	}
+
+	@Override
+	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+		String key = getKey();
+ 		SharedPreferences prefs = getSharedPreferences();
+		String value = prefs.getString(key, "1");
+		// An unset preference reads as "1"; a value not in the list gives -1.
+		int idx = findIndexOfValue(value);
+		
+		builder.setAdapter(new ImageChoiceAdapter(getContext(), 
+				R.layout.listitem,
+				getEntries(),
+				imageResIds,
+				idx), this);
+ 		
+		super.onPrepareDialogBuilder(builder);
+	}
+}
