@@ -15,7 +15,7 @@ import android.view.View;
 
 import galsavio.pip_camera_editor.activity.FragmentDrawer;
 import galsavio.pip_camera_editor.activity.LaunchFragment;
-import galsavio.pip_camera_editor.utils.PermissionHelper;
+import galsavio.pip_camera_editor.util.PermissionHelper;
 import galsavio.pip_camera_editor.exitpage.ExitActivity;
 
 /**
@@ -24,7 +24,7 @@ import galsavio.pip_camera_editor.exitpage.ExitActivity;
  */
 public class MainActivity extends android.support.v7.a.f implements FragmentDrawer.ItemClickListener
 {
-    private com.google.android.gms.ads.c_2             adRequest;
+    private com.google.android.gms.ads.AdRequest        adRequest;
     /**
      * These statics outlive the activity instance and are shared with PhotoSettings until
      * onDestroy resets them.
@@ -191,7 +191,7 @@ public class MainActivity extends android.support.v7.a.f implements FragmentDraw
         };
 
         // Every load uses a newly built request; the retry paths below repeat the same chain.
-        adRequest = new com.google.android.gms.ads.c_2.a()
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                 .b(getString(R.string.test_device))
                 .a();
 
@@ -213,7 +213,7 @@ public class MainActivity extends android.support.v7.a.f implements FragmentDraw
                 // A new request is made only when AdHelper.canLoadAds allows it.
                 if (AdHelper.canLoadAds(MainActivity.this))
                 {
-                    adRequest = new com.google.android.gms.ads.c_2.a()
+                    adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                             .b(getString(R.string.test_device))
                             .a();
                     interstitialAd.a(adRequest);
@@ -229,7 +229,7 @@ public class MainActivity extends android.support.v7.a.f implements FragmentDraw
                 adTimer.start();
                 if (AdHelper.canLoadAds(MainActivity.this))
                 {
-                    adRequest = new com.google.android.gms.ads.c_2.a()
+                    adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                             .b(getString(R.string.test_device))
                             .a();
                     interstitialAd.a(adRequest);

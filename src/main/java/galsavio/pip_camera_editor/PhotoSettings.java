@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 public class PhotoSettings extends PreferenceActivity implements
     SharedPreferences.OnSharedPreferenceChangeListener
 {
-    com.google.android.gms.ads.c_2 adRequest;
+    com.google.android.gms.ads.AdRequest adRequest;
     SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private CheckBoxPreference touchPref;
@@ -42,9 +42,9 @@ public class PhotoSettings extends PreferenceActivity implements
 		setContentView(R.layout.preference_main);
 		AdView adView = (AdView) findViewById(R.id.adView);
 	
-		adRequest = new com.google.android.gms.ads.c_2.a()
+		adRequest = new com.google.android.gms.ads.AdRequest.Builder()
 		.b(getString(R.string.test_device)).a();
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		
         // && binds tighter than ||. This runs when nothing was counted yet and the cooldown flag
         // is false, or when at least one was counted and MainActivity's 60 s timer has finished.

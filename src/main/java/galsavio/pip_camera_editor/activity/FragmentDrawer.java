@@ -141,7 +141,7 @@ public class FragmentDrawer extends Fragment {
             public void a(View drawerView) {
                 super.a(drawerView);
                 FragmentDrawer.this.g().invalidateOptionsMenu();
-                // Once true, drawerOpened stays true, because nothing in this class resets it.
+                // Set while the drawer is open; closing it clears the flag again.
                 drawerOpened = true;
             }
 
@@ -149,6 +149,7 @@ public class FragmentDrawer extends Fragment {
             public void b(View drawerView) {
                 super.b(drawerView);
                 FragmentDrawer.this.g().invalidateOptionsMenu();
+                drawerOpened = false;
             }
 
 
