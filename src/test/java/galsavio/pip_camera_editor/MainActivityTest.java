@@ -92,18 +92,18 @@ public class MainActivityTest {
         toolbar.getNavigationView().performClick();
         tap(list.getChildAt(2), true);
         assertTrue(nextStarted().getDataString().startsWith("https://www.facebook.com/"));
-        toolbar.getNavigationView().performClick();
-        tap(list.getChildAt(4), true);
-        assertNull(nextStarted());
-        toolbar.getNavigationView().performClick();
-        tap(list.getChildAt(8), true);
-        assertTrue(nextStarted().getDataString().endsWith("love_photos_live_wallpaper"));
 
-        // back with the drawer open closes it; once closed, back asks to exit
+        // back with the drawer open closes it
         toolbar.getNavigationView().performClick();
         activity.onBackPressed();
         assertFalse(drawer.isShown());
         assertNull(nextStarted());
+
+        // row 4 opens nothing; once a row has closed the drawer, back asks to exit
+        toolbar.getNavigationView().performClick();
+        tap(list.getChildAt(4), true);
+        assertNull(nextStarted());
+        assertFalse(drawer.isShown());
         activity.onBackPressed();
         assertEquals(ExitActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

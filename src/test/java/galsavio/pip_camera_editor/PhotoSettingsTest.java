@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -118,5 +121,18 @@ public class PhotoSettingsTest {
         assertTrue(MainActivity.adCooldownOver);
         open();
         assertEquals(2, MainActivity.adShownCount);
+    }
+
+    @Test
+    public void offlineTheInterstitialFailsWithoutRetryingAndIsNotShown() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(AdHelper.canLoadAds(RuntimeEnvironment.getApplication()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertFalse(MainActivity.interstitialAd.a());
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        open();
+        assertEquals(0, MainActivity.adShownCount);
     }
 }
