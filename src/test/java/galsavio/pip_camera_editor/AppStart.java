@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 
 /**
@@ -47,6 +47,8 @@ import java.util.Deque;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<Activity> activities = new ArrayDeque<>();
+    /** The last activity started outside the app. */
+    private Intent outside;
 
     public static void main(String[] args) {
         // the test runs in Robolectric's own class loader, so the steps go by a system property
@@ -72,10 +74,12 @@ public class AppStart {
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("allow")) {
-                ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-                int[] results = new int[request.requestedPermissions.length];
-                current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // answers the permission request as the system's dialog does
+                String[] names = outside.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                shadowOf(current).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
             } else {
                 tap(target == dialog ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), step);
             }
@@ -99,7 +103,7 @@ public class AppStart {
             if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
                 open(started);
             else
-                System.out.println("starts outside the app: " + started);
+                System.out.println("starts outside the app: " + (outside = started));
         }
         while (!activities.isEmpty() && activities.peek().isFinishing()) {
             Activity finished = activities.pop();
@@ -123,6 +127,8 @@ public class AppStart {
             found.removeIf(v -> !v.isShown());
             if (found.isEmpty())
                 throw new IllegalArgumentException("nothing to tap: " + name);
+            // a view whose whole text is the name comes before one that only contains it
+            found.sort(Comparator.comparing(v -> !name.equalsIgnoreCase(String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()))));
             view = found.get(0);
         }
         int[] at = new int[2];

@@ -28,10 +28,11 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        drawer().setVisibility(GONE);
+        getDrawer().setVisibility(GONE);
     }
 
-    private View drawer() {
+    /** The drawer child. */
+    public View getDrawer() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (((LayoutParams) child.getLayoutParams()).gravity == Gravity.START)
@@ -67,10 +68,5 @@ public class DrawerLayout extends FrameLayout {
             listener.onDrawerSlide(drawerView, 0);
             listener.b(drawerView);
         }
-    }
-
-    /** The drawer child, for the toggle. */
-    public View getDrawer() {
-        return drawer();
     }
 }
