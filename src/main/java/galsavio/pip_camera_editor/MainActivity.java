@@ -263,12 +263,14 @@ public class MainActivity extends android.support.v7.a.f implements FragmentDraw
     @Override
     protected void onDestroy()
     {
-        // Cancelled so onFinish cannot set the static flag after this activity is gone; the
-        // counters are reset for the next instance.
+        // Cancelled so onFinish cannot set the static flag after this activity is gone; the ad,
+        // whose listener holds this activity, is released and the counters are reset for the next
+        // instance.
         if (adTimer != null)
         {
             adTimer.cancel();
         }
+        interstitialAd = null;
         adCooldownOver = false;
         adShownCount = 0;
         super.onDestroy();

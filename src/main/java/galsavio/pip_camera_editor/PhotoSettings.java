@@ -51,7 +51,7 @@ public class PhotoSettings extends PreferenceActivity implements
         if(!MainActivity.adCooldownOver && MainActivity.adShownCount == 0 || MainActivity.adCooldownOver && MainActivity.adShownCount > 0)
         {
         	
-        	// interstitialAd is static and stays null until MainActivity.onCreate has run.
+        	// interstitialAd is static; it is null before MainActivity.onCreate and after its onDestroy.
         	if(MainActivity.interstitialAd != null && MainActivity.interstitialAd.a())
             {        		
                 MainActivity.interstitialAd.b();

@@ -182,6 +182,16 @@ public class FragmentDrawer extends Fragment {
         navIcons = new int[]{R.mipmap.homen, R.mipmap.raten, R.mipmap.fb, R.mipmap.morenn, R.mipmap.top_downloads_from_tricore, R.mipmap.photo_album_maker_project_icon, R.mipmap.add_photo_in_hoardings_icon, R.mipmap.background_changer_photos_project_icon, R.mipmap.love_photos_live_wallpaper_project_icon};
     }
 
+    /**
+     * Releases the static drawer views, so they don't keep the destroyed activity alive.
+     */
+    @Override
+    public void onDestroy() {
+        drawerLayout = null;
+        drawerContainer = null;
+        super.onDestroy();
+    }
+
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.clickListener = itemClickListener;
     }
