@@ -16,7 +16,7 @@ public class ImageListPreference extends ListPreference {
 	public ImageListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				Attrs.Styleable.AquariumClockListPreference);
+				R.styleable.AquariumClockListPreference);
 		// The attribute index used is the count minus one, and that attribute must name a string
 		// array.
 		int res = typedArray.getIndexCount();
