@@ -173,10 +173,10 @@ public class LaunchFragment extends Fragment {
             public void onAnimationEnd(Animation animation) {
                 // selectedAction was set by the button click just before the shared slideOut
                 // started. A second click before the animation ends overwrites it.
-                if (LaunchFragment.this.selectedAction == 1) {
-                    final Dialog dialog = new Dialog(LaunchFragment.this.g());
+                if (selectedAction == 1) {
+                    final Dialog dialog = new Dialog(g());
                     dialog.requestWindowFeature(1);
-                    dialog.setContentView(((LayoutInflater) LaunchFragment.this.g().getSystemService("layout_inflater")).inflate(R.layout.gallerylayout, null));
+                    dialog.setContentView(((LayoutInflater) g().getSystemService("layout_inflater")).inflate(R.layout.gallerylayout, null));
                     if (dialog.getWindow() != null) {
                         // -1 is MATCH_PARENT, so the dialog fills the window. The zero-color
                         // background leaves the area outside the layout transparent.
@@ -193,15 +193,15 @@ public class LaunchFragment extends Fragment {
                     backgroundbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            backgroundbutton.startAnimation(LaunchFragment.this.bounceAnim);
+                            backgroundbutton.startAnimation(bounceAnim);
                             dialog.dismiss();
                             // Recorded before the permission check, so onRequestPermissionsResult
                             // can still open the camera if the check has to ask.
-                            LaunchFragment.this.pendingAction = 1;
-                            PermissionHelper.checkPermissions(LaunchFragment.this.g(), new PermissionHelper.PermissionCallback() {
+                            pendingAction = 1;
+                            PermissionHelper.checkPermissions(g(), new PermissionHelper.PermissionCallback() {
                                 @Override
                                 public void onPermissionGranted() {
-                                    LaunchFragment.this.launchCamera();
+                                    launchCamera();
                                 }
                             });
                         }
@@ -209,36 +209,36 @@ public class LaunchFragment extends Fragment {
                     forekgroundbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            forekgroundbutton.startAnimation(LaunchFragment.this.bounceAnim);
+                            forekgroundbutton.startAnimation(bounceAnim);
                             dialog.dismiss();
                             // Recorded for the same reason, for the gallery picker.
-                            LaunchFragment.this.pendingAction = 2;
-                            PermissionHelper.checkPermissions(LaunchFragment.this.g(), new PermissionHelper.PermissionCallback() {
+                            pendingAction = 2;
+                            PermissionHelper.checkPermissions(g(), new PermissionHelper.PermissionCallback() {
                                 @Override
                                 public void onPermissionGranted() {
-                                    LaunchFragment.this.launchGalleryPicker();
+                                    launchGalleryPicker();
                                 }
                             });
                         }
                     });
                     dialog.show();
-                } else if (LaunchFragment.this.selectedAction == 2) {
-                    LaunchFragment.this.startActivity(new Intent(LaunchFragment.this.g().getApplicationContext(), PhotoSettings.class));
-                } else if (LaunchFragment.this.selectedAction == 3) {
+                } else if (selectedAction == 2) {
+                    startActivity(new Intent(g().getApplicationContext(), PhotoSettings.class));
+                } else if (selectedAction == 3) {
                     // Opening creations also goes through the permission check, with pendingAction
                     // 3.
-                    LaunchFragment.this.pendingAction = 3;
-                    PermissionHelper.checkPermissions(LaunchFragment.this.g(), new PermissionHelper.PermissionCallback() {
+                    pendingAction = 3;
+                    PermissionHelper.checkPermissions(g(), new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
-                            LaunchFragment.this.openCreations();
+                            openCreations();
                         }
                     });
-                } else if (LaunchFragment.this.selectedAction == 4) {
-                    Uri uri = Uri.parse(LaunchFragment.this.h().getString(R.string.app_url));
+                } else if (selectedAction == 4) {
+                    Uri uri = Uri.parse(h().getString(R.string.app_url));
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(uri);
-                    LaunchFragment.this.startActivity(intent);
+                    startActivity(intent);
                 }
             }
 
@@ -252,20 +252,20 @@ public class LaunchFragment extends Fragment {
                 switch (motionEvent.getAction()) {
                     // 0 is ACTION_DOWN, which tints the icon blue while it is pressed.
                     case 0:
-                        LaunchFragment.this.photoHoardingsButton.getDrawable().setColorFilter(ContextCompat.getColor(LaunchFragment.this.g(), R.color.blue), PorterDuff.Mode.SRC_ATOP);
+                        photoHoardingsButton.getDrawable().setColorFilter(ContextCompat.getColor(g(), R.color.blue), PorterDuff.Mode.SRC_ATOP);
                         break;
                     // 1 is ACTION_UP, which opens the store page and then falls through to remove
                     // the tint.
                     case 1:
-                        LaunchFragment.this.storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.photohoardings");
+                        storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.photohoardings");
                         Intent goTostore = new Intent("android.intent.action.VIEW");
-                        goTostore.setData(LaunchFragment.this.storeUri);
-                        LaunchFragment.this.startActivity(goTostore);
-                        LaunchFragment.this.photoHoardingsButton.invalidate();
+                        goTostore.setData(storeUri);
+                        startActivity(goTostore);
+                        photoHoardingsButton.invalidate();
                         // falls through to clear the highlight
                     case 3:
-                        LaunchFragment.this.photoHoardingsButton.getDrawable().clearColorFilter();
-                        LaunchFragment.this.photoHoardingsButton.invalidate();
+                        photoHoardingsButton.getDrawable().clearColorFilter();
+                        photoHoardingsButton.invalidate();
                         break;
                 }
                 // Consumes every event, so this button never gets ordinary click callbacks.
@@ -278,18 +278,18 @@ public class LaunchFragment extends Fragment {
                 switch (motionEvent.getAction()) {
                     // Same press handling as the button above, with the color read through h().
                     case 0:
-                        LaunchFragment.this.lovePhotosButton.getDrawable().setColorFilter(LaunchFragment.this.h().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP);
+                        lovePhotosButton.getDrawable().setColorFilter(h().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP);
                         break;
                     case 1:
-                        LaunchFragment.this.storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.lovephotos");
+                        storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.lovephotos");
                         Intent goTostore = new Intent("android.intent.action.VIEW");
-                        goTostore.setData(LaunchFragment.this.storeUri);
-                        LaunchFragment.this.startActivity(goTostore);
-                        LaunchFragment.this.lovePhotosButton.invalidate();
+                        goTostore.setData(storeUri);
+                        startActivity(goTostore);
+                        lovePhotosButton.invalidate();
                         // falls through to clear the highlight
                     case 3:
-                        LaunchFragment.this.lovePhotosButton.getDrawable().clearColorFilter();
-                        LaunchFragment.this.lovePhotosButton.invalidate();
+                        lovePhotosButton.getDrawable().clearColorFilter();
+                        lovePhotosButton.invalidate();
                         break;
                 }
                 return true;
@@ -298,29 +298,29 @@ public class LaunchFragment extends Fragment {
         this.rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LaunchFragment.this.selectedAction = 4;
-                LaunchFragment.this.rateCap.startAnimation(LaunchFragment.this.slideOut);
+                selectedAction = 4;
+                rateCap.startAnimation(slideOut);
             }
         });
         this.cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LaunchFragment.this.selectedAction = 2;
-                LaunchFragment.this.cameraCap.startAnimation(LaunchFragment.this.slideOut);
+                selectedAction = 2;
+                cameraCap.startAnimation(slideOut);
             }
         });
         this.creationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LaunchFragment.this.selectedAction = 3;
-                LaunchFragment.this.creationsCap.startAnimation(LaunchFragment.this.slideOut);
+                selectedAction = 3;
+                creationsCap.startAnimation(slideOut);
             }
         });
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LaunchFragment.this.selectedAction = 1;
-                LaunchFragment.this.galleryCap.startAnimation(LaunchFragment.this.slideOut);
+                selectedAction = 1;
+                galleryCap.startAnimation(slideOut);
             }
         });
         return mainview;
@@ -379,12 +379,12 @@ public class LaunchFragment extends Fragment {
             public void onGranted() {
                 // Resumes the action recorded in pendingAction. Any other value, including 0, does
                 // nothing.
-                if (LaunchFragment.this.pendingAction == 1) {
-                    LaunchFragment.this.launchCamera();
-                } else if (LaunchFragment.this.pendingAction == 2) {
-                    LaunchFragment.this.launchGalleryPicker();
-                } else if (LaunchFragment.this.pendingAction == 3) {
-                    LaunchFragment.this.openCreations();
+                if (pendingAction == 1) {
+                    launchCamera();
+                } else if (pendingAction == 2) {
+                    launchGalleryPicker();
+                } else if (pendingAction == 3) {
+                    openCreations();
                 }
             }
 
