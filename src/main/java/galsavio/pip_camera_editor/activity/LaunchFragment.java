@@ -1,22 +1,29 @@
 package galsavio.pip_camera_editor.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
@@ -75,15 +82,15 @@ public class LaunchFragment extends Fragment {
    
 
     private void launchGalleryPicker() {
-        Intent gallery = new Intent("android.intent.action.PICK");
+        Intent gallery = new Intent(Intent.ACTION_PICK);
         gallery.setType("image/*");
         // Request code 4. onActivityResult copies the picked image into the temp file.
         startActivityForResult(gallery, 4);
     }
 
     private void launchCamera() {
-        if (g().getPackageManager().hasSystemFeature("android.hardware.camera")) {
-            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (g().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 // Same folder and file name that the request code 5 branch of onActivityResult
                 // reads back.
@@ -93,7 +100,7 @@ public class LaunchFragment extends Fragment {
                 // From API 23 on, the output is a content Uri from FileProvider under the provider
                 // authority string. Older versions get a plain file Uri. If building it throws,
                 // the intent still starts, only without the output extra.
-                cameraIntent.putExtra("output", Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(g(), getString(R.string.provider), tempphoto) : Uri.fromFile(tempphoto));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(g(), getString(R.string.provider), tempphoto) : Uri.fromFile(tempphoto));
                 cameraIntent.putExtra("return-data", true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,7 +108,7 @@ public class LaunchFragment extends Fragment {
             startActivityForResult(cameraIntent, 5);
         } else {
             // Shown whenever the device reports no camera feature.
-            Toast.makeText(g(), "camera has been used by some other applications please close them ", 1).show();
+            Toast.makeText(g(), "camera has been used by some other applications please close them ", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -175,15 +182,15 @@ public class LaunchFragment extends Fragment {
                 // started. A second click before the animation ends overwrites it.
                 if (selectedAction == 1) {
                     final Dialog dialog = new Dialog(g());
-                    dialog.requestWindowFeature(1);
-                    dialog.setContentView(((LayoutInflater) g().getSystemService("layout_inflater")).inflate(R.layout.gallerylayout, null));
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(((LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gallerylayout, null));
                     if (dialog.getWindow() != null) {
-                        // -1 is MATCH_PARENT, so the dialog fills the window. The zero-color
-                        // background leaves the area outside the layout transparent.
-                        dialog.getWindow().getAttributes().width = -1;
-                        dialog.getWindow().getAttributes().height = -1;
-                        dialog.getWindow().setGravity(16);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // The dialog fills the window, and the transparent background leaves
+                        // the area outside the layout clear.
+                        dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+                        dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
+                        dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     }
                     dialog.setCanceledOnTouchOutside(true);
@@ -236,7 +243,7 @@ public class LaunchFragment extends Fragment {
                     });
                 } else if (selectedAction == 4) {
                     Uri uri = Uri.parse(h().getString(R.string.app_url));
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -250,20 +257,19 @@ public class LaunchFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    // 0 is ACTION_DOWN, which tints the icon blue while it is pressed.
-                    case 0:
+                    // The icon is tinted blue while it is pressed.
+                    case MotionEvent.ACTION_DOWN:
                         photoHoardingsButton.getDrawable().setColorFilter(ContextCompat.getColor(g(), R.color.blue), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    // 1 is ACTION_UP, which opens the store page and then falls through to remove
-                    // the tint.
-                    case 1:
+                    // Release opens the store page and then falls through to remove the tint.
+                    case MotionEvent.ACTION_UP:
                         storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.photohoardings");
-                        Intent goTostore = new Intent("android.intent.action.VIEW");
+                        Intent goTostore = new Intent(Intent.ACTION_VIEW);
                         goTostore.setData(storeUri);
                         startActivity(goTostore);
                         photoHoardingsButton.invalidate();
                         // falls through to clear the highlight
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         photoHoardingsButton.getDrawable().clearColorFilter();
                         photoHoardingsButton.invalidate();
                         break;
@@ -277,17 +283,17 @@ public class LaunchFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     // Same press handling as the button above, with the color read through h().
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         lovePhotosButton.getDrawable().setColorFilter(h().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.lovephotos");
-                        Intent goTostore = new Intent("android.intent.action.VIEW");
+                        Intent goTostore = new Intent(Intent.ACTION_VIEW);
                         goTostore.setData(storeUri);
                         startActivity(goTostore);
                         lovePhotosButton.invalidate();
                         // falls through to clear the highlight
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         lovePhotosButton.getDrawable().clearColorFilter();
                         lovePhotosButton.invalidate();
                         break;
@@ -328,8 +334,8 @@ public class LaunchFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // -1 is RESULT_OK, so cancelled or failed results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 4) {
