@@ -41,8 +41,7 @@ public class CropImageView extends ZoomImageView {
 		for (int i =0; i < cropBoxes.size(); i++) {
 			CropBox b = cropBoxes.get(i);
 			int hitType = b.getHit(e.getX(),  e.getY());
-			// a hit type of 1 means the touch is outside the box
-			if (hitType != 1) {
+			if (hitType != CropBox.OUTSIDE) {
 				// focus the first box that was hit
 				if (!b.isFocused()) {
 					b.setFocused(true);
@@ -84,7 +83,7 @@ public class CropImageView extends ZoomImageView {
 				                      screenheight / cropheight);
 		// zoom so that the box fills 60% of the screen
 		
-		float zoom = displayscale * (float)0.6;
+		float zoom = displayscale * 0.6f;
 		
 		float oldScale = getScale();
 		// The scale is never taken below 1.
@@ -92,7 +91,7 @@ public class CropImageView extends ZoomImageView {
 		
 		
 		// Changes of 10% or less are skipped. Going from 1 to 1.2 is 0.2/1.2 ≈ 0.17, so it zooms.
-		float percent = (float) Math.abs(newScale - oldScale) / newScale;
+		float percent = Math.abs(newScale - oldScale) / newScale;
 		if (percent > 0.1) {
 			// zoom around the center of the box
 			float [] mapCenter = {b.cropRect.centerX(), b.cropRect.centerY()};
@@ -183,14 +182,14 @@ public class CropImageView extends ZoomImageView {
 			for (int i = 0; i < cropBoxes.size(); i++) {
 				CropBox b = cropBoxes.get(i);
 				int hitType = b.getHit(e.getX(),  e.getY());
-				if (hitType != 1)
+				if (hitType != CropBox.OUTSIDE)
 				{
 					handleType = hitType;
 				    activeBox = b;
 				    touchX = e.getX();
 				    touchY = e.getY();
-				    // a hit type of 32 moves the box, any other hit resizes it
-					activeBox.setMode((hitType == 32) ? 
+				    // a hit inside the box moves it, a hit on an edge resizes it
+					activeBox.setMode((hitType == CropBox.INSIDE) ? 
 							CropBox.Mode.Move : 
 							CropBox.Mode.Grow);
 					// This leaves only the loop; the case ends at the break below.
