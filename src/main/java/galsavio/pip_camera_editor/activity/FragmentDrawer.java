@@ -32,13 +32,13 @@ public class FragmentDrawer extends Fragment {
 
 
     public interface ClickListener {
-        void onClick(View view, int i);
+        void onClick(View view, int position);
 
-        void onLongClick(View view, int i);
+        void onLongClick(View view, int position);
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     /**
@@ -74,7 +74,7 @@ public class FragmentDrawer extends Fragment {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Fires onClick only when a row is under the finger, a listener is present and the
             // detector reports a finished single tap.
-            if (!(child == null || this.clicklistener == null || !this.gestureDetector.onTouchEvent(e))) {
+            if (child != null && this.clicklistener != null && this.gestureDetector.onTouchEvent(e)) {
                 this.clicklistener.onClick(child, rv.f(child));
             }
             // Always false, so the RecyclerView keeps handling every event itself.
@@ -96,7 +96,7 @@ public class FragmentDrawer extends Fragment {
      * label would throw ArrayIndexOutOfBoundsException.
      */
     public static List<NavItem> buildNavItems() {
-        List<NavItem> data = new ArrayList();
+        List<NavItem> data = new ArrayList<>();
         int i = 0;
         while (i < navLabels.length) {
             NavItem item = new NavItem();
@@ -119,8 +119,8 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View view, int position) {
                 // clickListener must be set through setItemClickListener before the first tap.
                 // setUp must also have run, so that the static drawer fields are filled.
-                FragmentDrawer.this.clickListener.onItemClick(view, position);
-                FragmentDrawer.drawerLayout.i(FragmentDrawer.drawerContainer);
+                clickListener.onItemClick(view, position);
+                drawerLayout.i(drawerContainer);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void a(View drawerView) {
                 super.a(drawerView);
-                FragmentDrawer.this.g().invalidateOptionsMenu();
+                g().invalidateOptionsMenu();
                 // Set while the drawer is open; closing it clears the flag again.
                 drawerOpened = true;
             }
@@ -148,7 +148,7 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void b(View drawerView) {
                 super.b(drawerView);
-                FragmentDrawer.this.g().invalidateOptionsMenu();
+                g().invalidateOptionsMenu();
                 drawerOpened = false;
             }
 
@@ -168,7 +168,7 @@ public class FragmentDrawer extends Fragment {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                FragmentDrawer.this.drawerToggle.a();
+                drawerToggle.a();
             }
         });
     }
