@@ -74,8 +74,8 @@ public class ExtraActivity extends Activity {
 		// super.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			Intent aa = new Intent(ExtraActivity.this, PhotoPipeActivity.class);
-			startActivity(aa);
+			Intent editor = new Intent(ExtraActivity.this, PhotoPipeActivity.class);
+			startActivity(editor);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -19,16 +19,16 @@ public class ImageListPreference extends ListPreference {
 				R.styleable.AquariumClockListPreference);
 		// The attribute index used is the count minus one, and that attribute must name a string
 		// array.
-		int res = typedArray.getIndexCount();
-		String[] prefs = context.getResources().
-				getStringArray(typedArray.getResourceId(res - 1, -1));
+		int count = typedArray.getIndexCount();
+		String[] imagePaths = context.getResources().
+				getStringArray(typedArray.getResourceId(count - 1, -1));
 
-		imageResIds = new int[prefs.length];
-		for (int i = 0; i < prefs.length; i++) {
+		imageResIds = new int[imagePaths.length];
+		for (int i = 0; i < imagePaths.length; i++) {
 			// take the resource name between the last folder and the extension
-			String name = prefs[i].substring(
-					prefs[i].indexOf('/') + 1,
-					prefs[i].lastIndexOf('.'));
+			String name = imagePaths[i].substring(
+					imagePaths[i].indexOf('/') + 1,
+					imagePaths[i].lastIndexOf('.'));
 			imageResIds[i] = context.getResources().getIdentifier(
 					name,
 					null,

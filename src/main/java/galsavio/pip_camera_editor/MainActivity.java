@@ -159,8 +159,8 @@ public class MainActivity extends android.support.v7.a.f implements FragmentDraw
             FragmentDrawer.drawerOpened = false;
         } else
         {
-            Intent extra = new Intent(getApplicationContext(), ExitActivity.class);
-            startActivityForResult(extra, 40);
+            Intent exitIntent = new Intent(getApplicationContext(), ExitActivity.class);
+            startActivityForResult(exitIntent, 40);
         }
     }
 

@@ -38,10 +38,10 @@ public class MyImagePreference extends Preference  {
 
 		// The fields are read on every bind, so they must be set before the row is shown. If never
 		// set, imageResId is 0 and description is null.
-		ImageView desc = (ImageView)view.findViewById(R.id.recommend_image);
+		ImageView image = (ImageView)view.findViewById(R.id.recommend_image);
 		TextView text = (TextView)view.findViewById(R.id.recommend_text);
 		
-		desc.setImageResource(imageResId);
+		image.setImageResource(imageResId);
 		text.setText(description);
 	}
 

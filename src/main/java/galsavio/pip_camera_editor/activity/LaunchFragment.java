@@ -56,7 +56,7 @@ public class LaunchFragment extends Fragment {
     public static String prefsName = "MySharedString";
     Uri storeUri;
     AdRequest adRequest;
-    ImageButton cameraButton;
+    ImageButton settingsButton;
     private Animation bounceAnim;
     ImageButton creationsButton;
     ImageView creationsCap;
@@ -66,7 +66,7 @@ public class LaunchFragment extends Fragment {
     ImageButton photoHoardingsButton;
     ImageButton rateButton;
     ImageView rateCap;
-    ImageView cameraCap;
+    ImageView settingsCap;
     SharedPreferences prefs;
     private TranslateAnimation slideOut;
     private TranslateAnimation slideIn;
@@ -154,13 +154,13 @@ public class LaunchFragment extends Fragment {
         this.galleryButton = (ImageButton) mainview.findViewById(R.id.gallery);
         this.creationsButton = (ImageButton) mainview.findViewById(R.id.creations);
         this.rateButton = (ImageButton) mainview.findViewById(R.id.rateus);
-        this.cameraButton = (ImageButton) mainview.findViewById(R.id.camera);
+        this.settingsButton = (ImageButton) mainview.findViewById(R.id.camera);
         this.photoHoardingsButton = (ImageButton) mainview.findViewById(R.id.add1);
         this.lovePhotosButton = (ImageButton) mainview.findViewById(R.id.add2);
         this.galleryCap = (ImageView) mainview.findViewById(R.id.gallery_cap);
         this.creationsCap = (ImageView) mainview.findViewById(R.id.creations_cap);
         this.rateCap = (ImageView) mainview.findViewById(R.id.rateus_cap);
-        this.cameraCap = (ImageView) mainview.findViewById(R.id.camera_cap);
+        this.settingsCap = (ImageView) mainview.findViewById(R.id.camera_cap);
         this.bounceAnim = AnimationUtils.loadAnimation(g().getApplicationContext(), R.anim.btn_bounce);
         prefs = g().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Caps move horizontally only. slideIn goes from 50 pixels left back to rest, slideOut
@@ -195,12 +195,12 @@ public class LaunchFragment extends Fragment {
                     }
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
-                    final ImageButton backgroundbutton = (ImageButton) dialog.findViewById(R.id.replacebackground);
-                    final ImageButton forekgroundbutton = (ImageButton) dialog.findViewById(R.id.replaceforekground);
-                    backgroundbutton.setOnClickListener(new View.OnClickListener() {
+                    final ImageButton cameraChoice = (ImageButton) dialog.findViewById(R.id.replacebackground);
+                    final ImageButton galleryChoice = (ImageButton) dialog.findViewById(R.id.replaceforekground);
+                    cameraChoice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            backgroundbutton.startAnimation(bounceAnim);
+                            cameraChoice.startAnimation(bounceAnim);
                             dialog.dismiss();
                             // Recorded before the permission check, so onRequestPermissionsResult
                             // can still open the camera if the check has to ask.
@@ -213,10 +213,10 @@ public class LaunchFragment extends Fragment {
                             });
                         }
                     });
-                    forekgroundbutton.setOnClickListener(new View.OnClickListener() {
+                    galleryChoice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            forekgroundbutton.startAnimation(bounceAnim);
+                            galleryChoice.startAnimation(bounceAnim);
                             dialog.dismiss();
                             // Recorded for the same reason, for the gallery picker.
                             pendingAction = 2;
@@ -308,11 +308,11 @@ public class LaunchFragment extends Fragment {
                 rateCap.startAnimation(slideOut);
             }
         });
-        this.cameraButton.setOnClickListener(new View.OnClickListener() {
+        this.settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedAction = 2;
-                cameraCap.startAnimation(slideOut);
+                settingsCap.startAnimation(slideOut);
             }
         });
         this.creationsButton.setOnClickListener(new View.OnClickListener() {
@@ -358,9 +358,9 @@ public class LaunchFragment extends Fragment {
         } else if (requestCode == 5) {
             // The camera wrote to temp_photo.jpg through the output extra, so only the path is
             // rebuilt here.
-            File sdImageMainDirectory2 = new File(Environment.getExternalStorageDirectory().toString() + "/PIP Camera Editor/source file/");
-            sdImageMainDirectory2.mkdirs();
-            openCropper(new File(sdImageMainDirectory2, "temp_photo.jpg").getAbsolutePath());
+            File sdImageMainDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/PIP Camera Editor/source file/");
+            sdImageMainDirectory.mkdirs();
+            openCropper(new File(sdImageMainDirectory, "temp_photo.jpg").getAbsolutePath());
         } else if (requestCode == 6) {
             String tempImagePath = result.getStringExtra("image_backup-path");
             // A null path means nothing is stored and the editor is not started.
@@ -413,7 +413,7 @@ public class LaunchFragment extends Fragment {
         if (this.selectedAction == 1) {
             this.galleryCap.startAnimation(this.slideIn);
         } else if (this.selectedAction == 2) {
-            this.cameraCap.startAnimation(this.slideIn);
+            this.settingsCap.startAnimation(this.slideIn);
         } else if (this.selectedAction == 3) {
             this.creationsCap.startAnimation(this.slideIn);
         } else if (this.selectedAction == 4) {
